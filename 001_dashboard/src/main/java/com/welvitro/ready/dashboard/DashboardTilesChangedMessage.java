@@ -1,0 +1,7 @@
+package com.welvitro.ready.dashboard;
+
+/**
+ * Posted on the event bus when the dashboard's tiles have been replaced (on a workspace switch).
+ */
+public class DashboardTilesChangedMessage {
+}

@@ -1,0 +1,24 @@
+package com.eviware.soapui.events.mock;
+
+import com.eviware.soapui.model.ModelItem;
+
+/**
+ * Stand-in for the platform's event-bus message that a mock operation was added to a mock service.
+ */
+public class MockOperationAddedMessage {
+    private final ModelItem mockService;
+    private final ModelItem mockOperation;
+
+    public MockOperationAddedMessage(ModelItem mockService, ModelItem mockOperation) {
+        this.mockService = mockService;
+        this.mockOperation = mockOperation;
+    }
+
+    public ModelItem getMockService() {
+        return mockService;
+    }
+
+    public ModelItem getMockOperation() {
+        return mockOperation;
+    }
+}

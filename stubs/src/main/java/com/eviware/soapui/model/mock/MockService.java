@@ -1,0 +1,11 @@
+package com.eviware.soapui.model.mock;
+
+import com.eviware.soapui.model.ModelItem;
+
+/**
+ * Stand-in for the platform's mock service, as its operations and responses see it.
+ */
+public interface MockService extends ModelItem {
+    /** Whether response content is property-expanded before it is sent. */
+    boolean isResponsePropertyExpansion();
+}

@@ -1,0 +1,13 @@
+package com.eviware.soapui.model.project;
+
+import com.eviware.soapui.model.ModelItem;
+import com.eviware.soapui.model.testsuite.TestSuite;
+
+import java.util.List;
+
+/**
+ * Stand-in for the platform's project: its test suites.
+ */
+public interface Project extends ModelItem {
+    List<? extends TestSuite> getTestSuiteList();
+}

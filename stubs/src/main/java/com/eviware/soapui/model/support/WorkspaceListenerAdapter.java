@@ -1,0 +1,22 @@
+package com.eviware.soapui.model.support;
+
+import com.eviware.soapui.model.project.Project;
+import com.eviware.soapui.model.workspace.Workspace;
+import com.eviware.soapui.model.workspace.WorkspaceListener;
+
+/**
+ * Stand-in for the platform's workspace listener that does nothing unless overridden.
+ */
+public class WorkspaceListenerAdapter implements WorkspaceListener {
+    @Override
+    public void workspaceSwitched(Workspace workspace) {
+    }
+
+    @Override
+    public void projectAdded(Project project) {
+    }
+
+    @Override
+    public void projectRemoved(Project project) {
+    }
+}

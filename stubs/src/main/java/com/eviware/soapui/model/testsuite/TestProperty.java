@@ -1,0 +1,12 @@
+package com.eviware.soapui.model.testsuite;
+
+/**
+ * Stand-in for the platform's named property with a text value.
+ */
+public interface TestProperty {
+    String getName();
+
+    String getValue();
+
+    void setValue(String value);
+}

@@ -1,0 +1,23 @@
+package com.eviware.soapui.support;
+
+import java.util.Objects;
+
+/**
+ * Stand-in for the platform's string helpers.
+ */
+public final class StringUtils {
+    private StringUtils() {
+    }
+
+    public static boolean isNullOrEmpty(String str) {
+        return str == null || str.isEmpty();
+    }
+
+    public static boolean hasContent(String str) {
+        return str != null && !str.trim().isEmpty();
+    }
+
+    public static boolean sameString(String a, String b) {
+        return Objects.equals(a, b);
+    }
+}
