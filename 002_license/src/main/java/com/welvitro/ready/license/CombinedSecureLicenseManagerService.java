@@ -272,7 +272,7 @@ public class CombinedSecureLicenseManagerService implements LicenseManagerServic
      */
     @Override
     public void promptForLicenseInHeadlessMode() throws IOException, InvalidLicenseException {
-        ((LicenseManagerServiceImpl)soapUiService).promptForLicense( this, LicensedModule.SoapUING, LicensedModule.Secure );
+        ((LicenseManagerServiceImpl)soapUiService).installLicenseFor( this, LicensedModule.SoapUING, LicensedModule.Secure );
     }
 
     @Override

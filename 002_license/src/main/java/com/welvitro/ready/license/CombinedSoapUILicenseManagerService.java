@@ -320,7 +320,7 @@ public class CombinedSoapUILicenseManagerService implements LicenseManagerServic
 
     @Override
     public void promptForLicenseInHeadlessMode() throws IOException, InvalidLicenseException {
-        ((LicenseManagerServiceImpl) ngLicenseManager).a(this, LicensedModule.SoapUING, LicensedModule.SoapUIPro);
+        ((LicenseManagerServiceImpl) ngLicenseManager).installLicenseFor(this, LicensedModule.SoapUING, LicensedModule.SoapUIPro);
     }
 
     @Override

@@ -169,10 +169,10 @@ public class HttpVirtEngine extends AbstractVirtEngine<HttpVirt, HttpVirtRunner>
         if (virtRunningInRouteMode != null) {
             runningVirtsDescription = new StringBuilder("Start cancelled because ")
                     .append(makeRunningVirtsDescription(Collections.singletonList(virtRunningInRouteMode)))
-                    .append(" already running in recording/routing mode. When a Virt is run in recording/routing mode, no other Virts can run.");
+                    .append(" is already running in recording/routing mode. When a Virt is run in recording/routing mode, no other Virts can run.");
         } else {
             runningVirtsDescription = new StringBuilder("Start cancelled because ").append(makeRunningVirtsDescription(otherRunningVirts))
-                    .append(wasOrWere).append(" running");
+                    .append(wasOrWere).append("running");
         }
         throw new SvpException(runningVirtsDescription.toString());
     }

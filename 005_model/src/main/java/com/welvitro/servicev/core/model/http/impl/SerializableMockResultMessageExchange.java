@@ -224,13 +224,13 @@ public class SerializableMockResultMessageExchange implements MockResultMessageE
 	}
 
 	/**
-	 * Returns the first Content-Type value, or "" when there are no response headers. The
+	 * Returns the first Content-Type value, or "" when there is none. The
 	 * one-element array lets the lambda assign a local that must be effectively final.
 	 */
 	private String extractContentType() {
 		final String[] contentType = {""};
 		if (responseHeaders != null && !responseHeaders.isEmpty()) {
-			responseHeaders.get(CONTENT_TYPE).stream().findFirst().ifPresent(header -> contentType[0] = header);
+			responseHeaders.getOrDefault(CONTENT_TYPE, java.util.List.of()).stream().findFirst().ifPresent(header -> contentType[0] = header);
 		}
 		return contentType[0];
 	}

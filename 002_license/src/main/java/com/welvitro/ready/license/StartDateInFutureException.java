@@ -1,0 +1,21 @@
+package com.welvitro.ready.license;
+
+import com.welvitro.ready.license.exception.InvalidLicenseException;
+
+import java.util.Date;
+
+/**
+ * A license that may only be used from a later date on.
+ */
+public class StartDateInFutureException extends InvalidLicenseException {
+    private final Date startDate;
+
+    public StartDateInFutureException(Date startDate) {
+        super("The license starts on " + startDate);
+        this.startDate = startDate;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+}
