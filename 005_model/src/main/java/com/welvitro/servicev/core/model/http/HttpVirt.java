@@ -15,7 +15,7 @@ public class HttpVirt implements Virt {
     private final String path;
     private boolean httpSecure;
     private boolean routeModeEnabled;
-    private VirtConstraints constraints = new VirtConstraints();
+    private final VirtConstraints constraints = new VirtConstraints();
 
     public HttpVirt(String virtID, RestMockService genericMockService, int port, String path) {
         this.virtID = virtID;
@@ -67,9 +67,5 @@ public class HttpVirt implements Virt {
 
     public VirtConstraints getConstraints() {
         return constraints;
-    }
-
-    public void setConstraints(VirtConstraints constraints) {
-        this.constraints = constraints;
     }
 }

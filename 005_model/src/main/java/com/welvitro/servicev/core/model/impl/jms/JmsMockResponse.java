@@ -140,16 +140,12 @@ public class JmsMockResponse extends CustomMockResponse implements TestPropertyL
 	}
 
 	/**
-	 * Blank names are ignored. The old properties and listener are removed before the config
-	 * changes, then the helper is asked again for the new data source.
+	 * The old properties and listener are removed before the config changes, then the helper is
+	 * asked again for the new data source. A blank name leaves the response without one.
 	 */
 	@Override
 	public void setDataSourceName( String dataSourceName )
 	{
-		if( !StringUtils.hasContent( dataSourceName ) )
-		{
-			return;
-		}
 		getHelper().removeOldDataSourceProperties( propertyHolder, this );
 
 		VirtDataSource oldDataSource = getHelper().getVirtDataSource();
@@ -159,6 +155,10 @@ public class JmsMockResponse extends CustomMockResponse implements TestPropertyL
 		}
 
 		getConfig().setDataSource( dataSourceName );
+		if( !StringUtils.hasContent( dataSourceName ) )
+		{
+			return;
+		}
 
 		getHelper().addNewDataSourceProperties( propertyHolder, this );
 

@@ -48,7 +48,7 @@ class JmsMockResponseTest {
 	}
 
 	@Test
-	void dataSourceColumnsBecomePropertiesAndRenameIsFollowed() {
+	void dataSourceColumnsBecomePropertiesAndRenameOrRemovalIsFollowed() {
 		VirtDataSource ds = new VirtDataSource("ds-1");
 		ds.addColumn("a");
 		response.setDataSourceName("ds-1");
@@ -60,5 +60,8 @@ class JmsMockResponseTest {
 		assertEquals("ds-2", response.getDataSourceName());
 		ds.setName("ds-3");
 		assertEquals("ds-3", response.getDataSourceName());
+		ds.remove();
+		assertNull(response.getDataSourceName());
+		assertEquals(Map.of(), response.getHeaders());
 	}
 }
