@@ -3,6 +3,7 @@ package com.welvitro.ready.core;
 import com.google.inject.AbstractModule;
 import com.google.inject.TypeLiteral;
 import com.google.inject.matcher.Matchers;
+import com.google.inject.spi.InjectionListener;
 import com.google.inject.spi.TypeEncounter;
 import com.google.inject.spi.TypeListener;
 import com.welvitro.ready.core.event.ReadyApiEventHandler;
@@ -28,7 +29,7 @@ public class ReadyApiCoreModule extends AbstractModule {
             @Override
             public <I> void hear(TypeLiteral<I> type, TypeEncounter<I> encounter) {
                 if (type.getRawType().isAnnotationPresent(ReadyApiEventHandler.class)) {
-                    encounter.register((com.google.inject.spi.InjectionListener<I>) EVENT_BUS::register);
+                    encounter.register((InjectionListener<I>) EVENT_BUS::register);
                 }
             }
         });

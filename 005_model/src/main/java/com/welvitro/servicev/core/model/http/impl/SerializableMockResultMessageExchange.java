@@ -17,6 +17,8 @@ import com.welvitro.servicev.core.model.impl.SerializableMockResultFacade;
 import com.welvitro.servicev.core.model.impl.jms.MessageRoute;
 import com.welvitro.servicev.core.model.jms.JmsMockResultFacade;
 
+import java.util.List;
+
 public class SerializableMockResultMessageExchange implements MockResultMessageExchange {
 
 	private static final String CONTENT_TYPE = "Content-Type";
@@ -230,7 +232,7 @@ public class SerializableMockResultMessageExchange implements MockResultMessageE
 	private String extractContentType() {
 		final String[] contentType = {""};
 		if (responseHeaders != null && !responseHeaders.isEmpty()) {
-			responseHeaders.getOrDefault(CONTENT_TYPE, java.util.List.of()).stream().findFirst().ifPresent(header -> contentType[0] = header);
+			responseHeaders.getOrDefault(CONTENT_TYPE, List.of()).stream().findFirst().ifPresent(header -> contentType[0] = header);
 		}
 		return contentType[0];
 	}
