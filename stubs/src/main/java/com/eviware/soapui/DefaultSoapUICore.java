@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform's core: it holds the settings, read from and saved to the settings file. The file is
+ * the one the system property {@value #SETTINGS_FILE_PROPERTY} names, else ready-settings.xml in the user's home.
+ */
 package com.eviware.soapui;
 
 import com.eviware.soapui.model.settings.Settings;
@@ -11,10 +15,6 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.util.Properties;
 
-/**
- * Stand-in for the platform's core: it holds the settings, read from and saved to the settings file. The file is
- * the one the system property {@value #SETTINGS_FILE_PROPERTY} names, else ready-settings.xml in the user's home.
- */
 public class DefaultSoapUICore {
     public static final String SETTINGS_FILE_PROPERTY = "ready.settings.file";
 

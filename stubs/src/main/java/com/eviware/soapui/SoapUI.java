@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the platform's static entry point: the one core (and its settings) and the shared thread pool.
+ */
 package com.eviware.soapui;
 
 import com.eviware.soapui.model.settings.Settings;
@@ -5,9 +8,6 @@ import com.eviware.soapui.model.settings.Settings;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the platform's static entry point: the one core (and its settings) and the shared thread pool.
- */
 public final class SoapUI {
     private static DefaultSoapUICore soapUICore;
     private static final ExecutorService threadPool = Executors.newCachedThreadPool(r -> {

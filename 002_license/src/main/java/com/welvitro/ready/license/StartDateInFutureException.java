@@ -8,14 +8,7 @@ import java.util.Date;
  * A license that may only be used from a later date on.
  */
 public class StartDateInFutureException extends InvalidLicenseException {
-    private final Date startDate;
-
     public StartDateInFutureException(Date startDate) {
         super("The license starts on " + startDate);
-        this.startDate = startDate;
-    }
-
-    public Date getStartDate() {
-        return startDate;
     }
 }

@@ -1,8 +1,8 @@
-package com.eviware.soapui.analytics;
-
-/**
+/*
  * Stand-in for the platform's analytics actions: the named actions that analytics events report.
  */
+package com.eviware.soapui.analytics;
+
 public enum ReadyApiActions {
     INSTALL_LICENSE("InstallLicense"),
     LICENSE_EXPIRED("LicenseExpired");

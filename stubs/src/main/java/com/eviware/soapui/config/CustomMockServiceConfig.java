@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform's stored config of a custom (non-HTTP) mock service: its name, its
+ * properties and its operations' configs.
+ */
 package com.eviware.soapui.config;
 
 import java.util.ArrayList;
@@ -5,10 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the platform's stored config of a custom (non-HTTP) mock service: its name, its
- * properties and its operations' configs.
- */
 public class CustomMockServiceConfig {
     private String name;
     private final Map<String, String> properties = new LinkedHashMap<>();

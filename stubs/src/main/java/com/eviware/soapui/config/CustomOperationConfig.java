@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the platform's stored config of a custom mock operation: name, endpoint text, the
+ * name of the default response and the responses' configs.
+ */
 package com.eviware.soapui.config;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the platform's stored config of a custom mock operation: name, endpoint text, the
- * name of the default response and the responses' configs.
- */
 public class CustomOperationConfig {
     private String name;
     private String endpoint;

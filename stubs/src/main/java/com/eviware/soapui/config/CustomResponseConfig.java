@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the platform's stored config of a custom mock response: name, data source name and
+ * properties.
+ */
 package com.eviware.soapui.config;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the platform's stored config of a custom mock response: name, data source name and
- * properties.
- */
 public class CustomResponseConfig {
     private String name;
     private String dataSource;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the platform's stored config of one dashboard tile: its own id, the id of its tile kind and the
+ * tile's settings.
+ */
 package com.eviware.soapui.config;
 
 import com.eviware.soapui.support.types.StringToStringMap;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the platform's stored config of one dashboard tile: its own id, the id of its tile kind and the
- * tile's settings.
- */
 public class DashboardTileConfig {
     private final String id;
     private String tileId;

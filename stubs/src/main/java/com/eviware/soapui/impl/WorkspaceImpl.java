@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the platform's workspace. It lives in its own file (XML properties) that holds its name and the
+ * configs of its dashboard tiles: the saved ones in their order and the recently removed ones; every change is
+ * written at once. Projects are kept in memory. A switch loads another file in place and remembers the workspace
+ * it leaves in the RecentWorkspaces setting (XML, path to name).
+ */
 package com.eviware.soapui.impl;
 
 import com.eviware.soapui.SoapUI;
@@ -22,12 +28,6 @@ import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the platform's workspace. It lives in its own file (XML properties) that holds its name and the
- * configs of its dashboard tiles: the saved ones in their order and the recently removed ones; every change is
- * written at once. Projects are kept in memory. A switch loads another file in place and remembers the workspace
- * it leaves in the RecentWorkspaces setting (XML, path to name).
- */
 public class WorkspaceImpl implements Workspace {
     public static final String RECENT_WORKSPACES = "RecentWorkspaces";
 

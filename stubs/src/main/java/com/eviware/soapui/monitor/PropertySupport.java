@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform's helper that configures an object from system properties: every
+ * system property named {@code scope.name} sets the bean property {@code name} of the target.
+ */
 package com.eviware.soapui.monitor;
 
 import com.eviware.soapui.model.ModelItem;
@@ -6,10 +10,6 @@ import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
 
-/**
- * Stand-in for the platform's helper that configures an object from system properties: every
- * system property named {@code scope.name} sets the bean property {@code name} of the target.
- */
 public final class PropertySupport {
     private PropertySupport() {
     }

@@ -1,8 +1,8 @@
-package com.eviware.soapui.settings;
-
-/**
+/*
  * Stand-in for the platform's SSL setting keys of mock services (read through SoapUI.getSettings()).
  */
+package com.eviware.soapui.settings;
+
 public interface SSLSettings {
     String MOCK_KEYSTORE = "SSLSettings@mock-keystore";
     String MOCK_PASSWORD = "SSLSettings@mock-password";

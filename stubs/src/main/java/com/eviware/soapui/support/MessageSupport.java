@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform's message lookup: the messages of a class are read from the plain resource file
+ * "messages.properties" in that class's package. A key with no message gives back the key itself.
+ */
 package com.eviware.soapui.support;
 
 import java.io.IOException;
@@ -7,10 +11,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
-/**
- * Stand-in for the platform's message lookup: the messages of a class are read from the plain resource file
- * "messages.properties" in that class's package. A key with no message gives back the key itself.
- */
 public class MessageSupport {
     private final Properties messages = new Properties();
 

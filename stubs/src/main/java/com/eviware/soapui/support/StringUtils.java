@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the platform's string helpers.
+ */
 package com.eviware.soapui.support;
 
 import java.util.Objects;
 
-/**
- * Stand-in for the platform's string helpers.
- */
 public final class StringUtils {
     private StringUtils() {
     }

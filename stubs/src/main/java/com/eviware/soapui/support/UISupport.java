@@ -1,8 +1,8 @@
-package com.eviware.soapui.support;
-
-/**
+/*
  * Stand-in for the platform's user messages: without the desktop they are written to the console.
  */
+package com.eviware.soapui.support;
+
 public class UISupport {
     public static void showInfoMessage(String message) {
         System.out.println(message);

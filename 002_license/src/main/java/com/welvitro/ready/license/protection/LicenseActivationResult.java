@@ -12,10 +12,6 @@ public class LicenseActivationResult {
         this.activationSuccessful = activationSuccessful;
     }
 
-    public String getResultCode() {
-        return resultCode;
-    }
-
     public boolean isActivationSuccessful() {
         return activationSuccessful;
     }

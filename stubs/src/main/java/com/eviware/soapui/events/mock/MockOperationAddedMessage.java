@@ -1,10 +1,10 @@
+/*
+ * Stand-in for the platform's event-bus message that a mock operation was added to a mock service.
+ */
 package com.eviware.soapui.events.mock;
 
 import com.eviware.soapui.model.ModelItem;
 
-/**
- * Stand-in for the platform's event-bus message that a mock operation was added to a mock service.
- */
 public class MockOperationAddedMessage {
     private final ModelItem mockService;
     private final ModelItem mockOperation;

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the platform's record of one request and its response: contents, headers, timing and
+ * the model item it belongs to.
+ */
 package com.eviware.soapui.model.iface;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.types.StringToStringMap;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
-/**
- * Stand-in for the platform's record of one request and its response: contents, headers, timing and
- * the model item it belongs to.
- */
 public interface MessageExchange {
     Operation getOperation();
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the platform's record of one request handled by a mock service and the response it
+ * got.
+ */
 package com.eviware.soapui.model.mock;
 
 import com.eviware.soapui.support.types.StringToStringsMap;
 
-/**
- * Stand-in for the platform's record of one request handled by a mock service and the response it
- * got.
- */
 public interface MockResult {
     long getTimestamp();
 

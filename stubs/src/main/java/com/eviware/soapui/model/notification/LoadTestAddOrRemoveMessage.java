@@ -1,7 +1,7 @@
-package com.eviware.soapui.model.notification;
-
-/**
+/*
  * Stand-in for the platform's notice that a load test was added or removed.
  */
+package com.eviware.soapui.model.notification;
+
 public class LoadTestAddOrRemoveMessage {
 }

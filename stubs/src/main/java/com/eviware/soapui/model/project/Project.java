@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the platform's project: its test suites.
+ */
 package com.eviware.soapui.model.project;
 
 import com.eviware.soapui.model.ModelItem;
@@ -5,9 +8,6 @@ import com.eviware.soapui.model.testsuite.TestSuite;
 
 import java.util.List;
 
-/**
- * Stand-in for the platform's project: its test suites.
- */
 public interface Project extends ModelItem {
     List<? extends TestSuite> getTestSuiteList();
 }

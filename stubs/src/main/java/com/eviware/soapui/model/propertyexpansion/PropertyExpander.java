@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the platform's property expansion: each {@code ${name}} is replaced by the
+ * context's value of that name, or by nothing when the context has none.
+ */
 package com.eviware.soapui.model.propertyexpansion;
 
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the platform's property expansion: each {@code ${name}} is replaced by the
- * context's value of that name, or by nothing when the context has none.
- */
 public class PropertyExpander {
     private static final Pattern EXPANSION = Pattern.compile("\\$\\{([^}]*)}");
 

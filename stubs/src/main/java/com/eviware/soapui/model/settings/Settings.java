@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the platform's settings: string values by key, kept in memory; {@code DefaultSoapUICore} loads
+ * and saves them.
+ */
 package com.eviware.soapui.model.settings;
 
 import java.util.Properties;
 
-/**
- * Stand-in for the platform's settings: string values by key, kept in memory; {@code DefaultSoapUICore} loads
- * and saves them.
- */
 public class Settings {
     private final Properties values;
 

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the platform's workspace listener that does nothing unless overridden.
+ */
 package com.eviware.soapui.model.support;
 
 import com.eviware.soapui.model.project.Project;
 import com.eviware.soapui.model.workspace.Workspace;
 import com.eviware.soapui.model.workspace.WorkspaceListener;
 
-/**
- * Stand-in for the platform's workspace listener that does nothing unless overridden.
- */
 public class WorkspaceListenerAdapter implements WorkspaceListener {
     @Override
     public void workspaceSwitched(Workspace workspace) {

@@ -1,8 +1,8 @@
-package com.eviware.soapui.model.testsuite;
-
-/**
+/*
  * Stand-in for the platform's named property with a text value.
  */
+package com.eviware.soapui.model.testsuite;
+
 public interface TestProperty {
     String getName();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform's holder of named properties, kept in order in a config's property map
+ * so that they come back when the owner is built again from that config.
+ */
 package com.eviware.soapui.model.testsuite;
 
 import java.util.ArrayList;
@@ -5,10 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the platform's holder of named properties, kept in order in a config's property map
- * so that they come back when the owner is built again from that config.
- */
 public class TestPropertyHolder {
     private final Map<String, String> values;
 

@@ -1,8 +1,8 @@
-package com.eviware.soapui.model.testsuite;
-
-/**
+/*
  * Stand-in for the platform's listener on the properties of a property holder.
  */
+package com.eviware.soapui.model.testsuite;
+
 public interface TestPropertyListener {
     void propertyAdded(String name);
 

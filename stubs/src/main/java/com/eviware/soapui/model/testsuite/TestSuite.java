@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the platform's test suite: its test cases.
+ */
 package com.eviware.soapui.model.testsuite;
 
 import com.eviware.soapui.model.ModelItem;
 
 import java.util.List;
 
-/**
- * Stand-in for the platform's test suite: its test cases.
- */
 public interface TestSuite extends ModelItem {
     List<? extends TestCase> getTestCaseList();
 }

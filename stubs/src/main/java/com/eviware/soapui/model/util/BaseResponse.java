@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the platform's plain response: the content and content type it is given, and the
+ * request it answers (may be null).
+ */
 package com.eviware.soapui.model.util;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.iface.Response;
 
-/**
- * Stand-in for the platform's plain response: the content and content type it is given, and the
- * request it answers (may be null).
- */
 public class BaseResponse implements Response {
     private final ModelItem request;
     private final String content;

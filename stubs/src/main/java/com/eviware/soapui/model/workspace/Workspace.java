@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform's workspace: its projects and the configs of its dashboard tiles (the saved ones in
+ * their order, and the recently removed ones).
+ */
 package com.eviware.soapui.model.workspace;
 
 import com.eviware.soapui.config.DashboardTileConfig;
@@ -6,10 +10,6 @@ import com.eviware.soapui.model.project.Project;
 
 import java.util.List;
 
-/**
- * Stand-in for the platform's workspace: its projects and the configs of its dashboard tiles (the saved ones in
- * their order, and the recently removed ones).
- */
 public interface Workspace extends ModelItem {
     String getPath();
 

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the platform's data-source helper of a virt response: each column of the response's
+ * data source is a response property of the same name with the value {@code ${column}}, and each
+ * request takes the data source's next row.
+ */
 package com.eviware.soapui.ready.virt;
 
 import com.eviware.soapui.model.mock.MockRunContext;
@@ -7,11 +12,6 @@ import com.eviware.soapui.ready.virt.datasource.VirtDataSource;
 import com.eviware.soapui.ready.virt.mock.CustomMockResponse;
 import com.eviware.soapui.support.types.StringToStringMap;
 
-/**
- * Stand-in for the platform's data-source helper of a virt response: each column of the response's
- * data source is a response property of the same name with the value {@code ${column}}, and each
- * request takes the data source's next row.
- */
 public class MockResponseProHelper {
     private final CustomMockResponse mockResponse;
 

@@ -1,12 +1,10 @@
-package com.eviware.soapui.support.action;
-
-/**
- * Stand-in for the platform's mapping of an action to a target: the action's id, the name shown and the
+/*
+ * Stand-in for the platform's mapping of an action to a target: the name shown and the
  * parameter the action gets.
  */
-public interface SoapUIActionMapping<T> {
-    String getActionId();
+package com.eviware.soapui.support.action;
 
+public interface SoapUIActionMapping<T> {
     String getName();
 
     void setName(String name);

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the platform's user preferences: license bookkeeping per module, kept in the java.util.prefs user
+ * tree (node com/eviware/soapui/support/preferences, one child node per module name).
+ */
 package com.eviware.soapui.support.preferences;
 
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
-/**
- * Stand-in for the platform's user preferences: license bookkeeping per module, kept in the java.util.prefs user
- * tree (node com/eviware/soapui/support/preferences, one child node per module name).
- */
 public class UserPreferences {
     private final Preferences root = Preferences.userNodeForPackage(UserPreferences.class);
 

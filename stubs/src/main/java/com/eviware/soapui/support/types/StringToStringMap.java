@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform's string-to-string map; keeps its order and reads and writes itself as XML
+ * ({@code <map><entry key=".." value=".."/></map>}).
+ */
 package com.eviware.soapui.support.types;
 
 import java.io.StringReader;
@@ -15,10 +19,6 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-/**
- * Stand-in for the platform's string-to-string map; keeps its order and reads and writes itself as XML
- * ({@code <map><entry key=".." value=".."/></map>}).
- */
 public class StringToStringMap extends LinkedHashMap<String, String> {
     public static StringToStringMap fromXml(String xml) {
         StringToStringMap result = new StringToStringMap();

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform's map of names to lists of values (HTTP headers); names are matched
+ * without regard to case.
+ */
 package com.eviware.soapui.support.types;
 
 import java.util.ArrayList;
@@ -5,10 +9,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-/**
- * Stand-in for the platform's map of names to lists of values (HTTP headers); names are matched
- * without regard to case.
- */
 public class StringToStringsMap extends TreeMap<String, List<String>> {
     public StringToStringsMap() {
         super(String.CASE_INSENSITIVE_ORDER);

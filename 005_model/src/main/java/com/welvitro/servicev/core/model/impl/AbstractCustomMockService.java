@@ -41,8 +41,6 @@ public abstract class AbstractCustomMockService<D extends AbstractCustomMockServ
 	}
 
 	private final CustomMockServiceConfig config;
-	private final ModelItem parent;
-	private final String iconName;
 	private final TestPropertyHolder propertyHolder;
 	private final List<O> mockOperations = new CopyOnWriteArrayList<O>();
 	private final List<MockOperationListener> listeners = new CopyOnWriteArrayList<MockOperationListener>();
@@ -52,8 +50,6 @@ public abstract class AbstractCustomMockService<D extends AbstractCustomMockServ
 	protected AbstractCustomMockService( CustomMockServiceConfig config, ModelItem parent, String iconName )
 	{
 		this.config = config;
-		this.parent = parent;
-		this.iconName = iconName;
 		propertyHolder = new TestPropertyHolder( config.getProperties() );
 		for( CustomOperationConfig operation : config.getCustomOperationList() )
 		{
@@ -72,16 +68,6 @@ public abstract class AbstractCustomMockService<D extends AbstractCustomMockServ
 	public CustomMockServiceConfig getConfig()
 	{
 		return config;
-	}
-
-	public ModelItem getParent()
-	{
-		return parent;
-	}
-
-	public String getIconName()
-	{
-		return iconName;
 	}
 
 	public String getName()

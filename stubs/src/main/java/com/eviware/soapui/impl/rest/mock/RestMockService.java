@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the platform's HTTP mock service: a named service that answers every request with
+ * the status, headers and content set on it.
+ */
 package com.eviware.soapui.impl.rest.mock;
 
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.support.types.StringToStringsMap;
 
-/**
- * Stand-in for the platform's HTTP mock service: a named service that answers every request with
- * the status, headers and content set on it.
- */
 public class RestMockService implements ModelItem {
     private final String name;
     private int responseStatus = 200;

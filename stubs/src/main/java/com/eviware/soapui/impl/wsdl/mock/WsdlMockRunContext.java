@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform's context of a running mock service: named values (those of the test
+ * run it was started from, if any) and the mock response being built.
+ */
 package com.eviware.soapui.impl.wsdl.mock;
 
 import com.eviware.soapui.impl.wsdl.testcase.WsdlTestRunContext;
@@ -7,10 +11,6 @@ import com.eviware.soapui.model.mock.MockService;
 
 import java.util.HashMap;
 
-/**
- * Stand-in for the platform's context of a running mock service: named values (those of the test
- * run it was started from, if any) and the mock response being built.
- */
 public class WsdlMockRunContext extends HashMap<String, Object> implements MockRunContext {
     private final MockService mockService;
     private ModelItem mockResponse;

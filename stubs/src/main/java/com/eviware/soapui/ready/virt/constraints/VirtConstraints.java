@@ -1,9 +1,9 @@
-package com.eviware.soapui.ready.virt.constraints;
-
-/**
+/*
  * Stand-in for the platform's network constraints of a virt: a delay in milliseconds added before
  * each request is answered (0 for none).
  */
+package com.eviware.soapui.ready.virt.constraints;
+
 public class VirtConstraints {
     private long responseDelay;
 

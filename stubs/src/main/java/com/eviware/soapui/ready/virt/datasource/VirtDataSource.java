@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the platform's data source of virt responses: named columns and the rows set on it,
+ * handed out one after the other (from the first again after the last). Data sources are found by
+ * name until removed, by both names while a rename is told. Column changes go to its property listeners; a rename fires
+ * {@code VirtDataSource@name} and a removal {@code virtDataSource} (old value: this data source).
+ */
 package com.eviware.soapui.ready.virt.datasource;
 
 import com.eviware.soapui.model.testsuite.TestPropertyListener;
@@ -11,12 +17,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the platform's data source of virt responses: named columns and the rows set on it,
- * handed out one after the other (from the first again after the last). Data sources are found by
- * name until removed, by both names while a rename is told. Column changes go to its property listeners; a rename fires
- * {@code VirtDataSource@name} and a removal {@code virtDataSource} (old value: this data source).
- */
 public class VirtDataSource {
     private static final Map<String, VirtDataSource> DATA_SOURCES = new ConcurrentHashMap<>();
 

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the platform's base of a mock operation of a custom (non-HTTP) virt, kept in its
+ * operation config.
+ */
 package com.eviware.soapui.ready.virt.mock;
 
 import com.eviware.soapui.config.CustomOperationConfig;
 import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.mock.MockService;
 
-/**
- * Stand-in for the platform's base of a mock operation of a custom (non-HTTP) virt, kept in its
- * operation config.
- */
 public abstract class CustomMockOperation implements ModelItem {
     private final CustomOperationConfig config;
 

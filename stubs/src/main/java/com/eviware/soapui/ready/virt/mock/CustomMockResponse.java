@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the platform's base of a mock response of a custom (non-HTTP) virt, kept in its
+ * response config; its properties live in the config's property map.
+ */
 package com.eviware.soapui.ready.virt.mock;
 
 import com.eviware.soapui.config.CustomResponseConfig;
@@ -5,20 +9,14 @@ import com.eviware.soapui.model.ModelItem;
 import com.eviware.soapui.model.mock.MockResult;
 import com.eviware.soapui.model.testsuite.TestPropertyHolder;
 
-/**
- * Stand-in for the platform's base of a mock response of a custom (non-HTTP) virt, kept in its
- * response config; its properties live in the config's property map.
- */
 public abstract class CustomMockResponse implements ModelItem {
     protected final TestPropertyHolder propertyHolder;
     private final CustomResponseConfig config;
     private final CustomMockOperation mockOperation;
-    private final String iconName;
 
     protected CustomMockResponse(CustomResponseConfig config, CustomMockOperation mockOperation, String iconName) {
         this.config = config;
         this.mockOperation = mockOperation;
-        this.iconName = iconName;
         propertyHolder = new TestPropertyHolder(config.getProperties());
     }
 
@@ -28,10 +26,6 @@ public abstract class CustomMockResponse implements ModelItem {
 
     public CustomMockOperation getMockOperation() {
         return mockOperation;
-    }
-
-    public String getIconName() {
-        return iconName;
     }
 
     public String getName() {

@@ -1,10 +1,10 @@
-package com.eviware.soapui.impl.wsdl.submit.transports.jms;
-
-/**
+/*
  * Stand-in for the platform's JMS endpoint. Its text is {@code <type>:<destination>}, the type
  * being {@code queue} or {@code topic} (queue when left out), e.g. {@code queue:orders}; an empty
  * destination means none.
  */
+package com.eviware.soapui.impl.wsdl.submit.transports.jms;
+
 public class JMSEndpoint {
     public enum DestinationType {
         QUEUE("Queue"), TOPIC("Topic");
