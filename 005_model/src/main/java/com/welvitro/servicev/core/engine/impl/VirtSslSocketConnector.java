@@ -23,10 +23,6 @@ public class VirtSslSocketConnector extends SslSocketConnector {
         setPort(port);
     }
 
-    public VirtConstraints getConstraints() {
-        return constraints;
-    }
-
     @Override
     public void customize(EndPoint endpoint, Request request) throws IOException {
         super.customize(endpoint, request);
