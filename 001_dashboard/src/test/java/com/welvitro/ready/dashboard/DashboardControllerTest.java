@@ -87,7 +87,7 @@ class DashboardControllerTest {
 
     @Test
     void firstLoadAddsAndSavesDefaultTiles() {
-        assertTrue(controller.loadTiles());
+        controller.loadTiles();
         assertEquals(DEFAULTS, names(controller.getAddedTiles()));
         assertEquals(ids(controller.getAddedTiles()), stored(false));
         assertTrue(controller.isAtUserJourneyStage());

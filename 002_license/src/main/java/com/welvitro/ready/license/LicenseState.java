@@ -32,10 +32,6 @@ public class LicenseState {
         validationStatus = LicenseValidationStatus.NOT_CHECKED;
     }
 
-    public LicenseType getExpiredLicenseType() {
-        return expiredLicenseType;
-    }
-
     public void setExpiredLicenseType(LicenseType expiredLicenseType) {
         this.expiredLicenseType = expiredLicenseType;
     }

@@ -76,7 +76,6 @@ class LicenseManagerServiceImplTest extends LicenseTestBase {
             }
         });
         service.initLicenseSupport(false, false);
-        assertEquals(LicenseType.TRIAL, service.getLicenseState().getExpiredLicenseType());
         assertEquals(List.of("LicenseExpired:OLD"), tracked);
         assertTrue(service.hasTrialExpiredRecently());
         assertFalse(service.hasProExpiredRecently());

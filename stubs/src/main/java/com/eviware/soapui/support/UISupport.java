@@ -3,6 +3,8 @@
  */
 package com.eviware.soapui.support;
 
+import java.io.IOException;
+
 public class UISupport {
     public static void showInfoMessage(String message) {
         System.out.println(message);
@@ -22,7 +24,7 @@ public class UISupport {
             for (int c = System.in.read(); c != -1 && c != '\n'; c = System.in.read()) {
                 answer.append((char) c);
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             return false;
         }
         String a = answer.toString().trim();

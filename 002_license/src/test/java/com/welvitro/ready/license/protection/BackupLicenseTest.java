@@ -4,6 +4,8 @@ import static com.welvitro.ready.license.LicenseBootstrapTest.factory;
 import static com.welvitro.ready.license.LicenseBootstrapTest.service;
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.welvitro.ready.license.api.LicenseManagerService;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,7 +26,7 @@ class BackupLicenseTest {
     private final List<String> backups = new ArrayList<>();
     private BackupLicense backupLicense;
 
-    // SoapUI Pro and Secure have valid licenses, LoadUI NG an invalid one, ServiceV a valid one without files
+    // API testing (pro) and security testing have valid licenses, load testing an invalid one, virtualization a valid one without files
     @BeforeEach
     void backUp() throws Exception {
         Files.writeString(dir.resolve("soapui-pro.key"), "pro");
@@ -44,7 +46,7 @@ class BackupLicenseTest {
         backups.forEach(path -> new File(path).delete());
     }
 
-    private com.welvitro.ready.license.api.LicenseManagerService module(LicensedModule module, boolean valid) {
+    private LicenseManagerService module(LicensedModule module, boolean valid) {
         return service(module, calls, Map.of("isLicenseValid", valid, "getLicenseFilePath", dir.resolve(module.getLicenseFileName()).toString()));
     }
 

@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -21,7 +22,7 @@ public class AssertionsExample {
     public static void main(String[] args) throws IOException {
         Gson gson = new GsonBuilder().registerTypeAdapter(AssertionStruct.class, new AssertionStructAdapter()).create();
         String json = new String(Files.readAllBytes(Paths.get(args[0])), "UTF-8");
-        List<AssertionStruct> structs = gson.fromJson(json, new com.google.gson.reflect.TypeToken<List<AssertionStruct>>() {
+        List<AssertionStruct> structs = gson.fromJson(json, new TypeToken<List<AssertionStruct>>() {
         }.getType());
         System.out.println("Read by Gson:");
         structs.forEach(struct -> System.out.println("  " + struct.getClass().getSimpleName() + " " + gson.toJson(struct)));

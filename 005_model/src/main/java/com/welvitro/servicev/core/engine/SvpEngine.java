@@ -56,9 +56,4 @@ public class SvpEngine {
         }
         engine.stop(virtRunner);
     }
-
-    public void shutDown() {
-        getEngines().forEach(AbstractVirtEngine::shutDown);
-        enginesByRunner.clear();
-    }
 }

@@ -6,16 +6,10 @@ package com.eviware.soapui.events.mock;
 import com.eviware.soapui.model.ModelItem;
 
 public class MockOperationAddedMessage {
-    private final ModelItem mockService;
     private final ModelItem mockOperation;
 
     public MockOperationAddedMessage(ModelItem mockService, ModelItem mockOperation) {
-        this.mockService = mockService;
         this.mockOperation = mockOperation;
-    }
-
-    public ModelItem getMockService() {
-        return mockService;
     }
 
     public ModelItem getMockOperation() {

@@ -22,10 +22,6 @@ public class DefaultVirtChannelConnector extends SelectChannelConnector {
         setPort(port);
     }
 
-    public VirtConstraints getConstraints() {
-        return constraints;
-    }
-
     @Override
     public void customize(EndPoint endpoint, Request request) throws IOException {
         super.customize(endpoint, request);
