@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 public final class SoapUI {
     private static DefaultSoapUICore soapUICore;
     private static final ExecutorService threadPool = Executors.newCachedThreadPool(r -> {
-        Thread thread = new Thread(r, "SoapUI-pool");
+        Thread thread = new Thread(r, "platform-pool");
         thread.setDaemon(true);
         return thread;
     });

@@ -14,8 +14,8 @@ import com.welvitro.ready.license.protection.SoapuiProtectionSupport;
 import java.util.List;
 
 /**
- * Creates the program's license services once: one implementation per licensed module, the SoapUI pro and NG
- * pair and the Secure and SoapUI NG pair each behind a combined service. Injecting the factory gives the same
+ * Creates the program's license services once: one implementation per licensed module, the API testing pro
+ * and base pair and the security testing and API testing pair each behind a combined service. Injecting the factory gives the same
  * instance as {@link #getInstance()}.
  */
 @ProvidedBy(LicenseManagerServiceFactory.InstanceProvider.class)
@@ -57,7 +57,7 @@ public class LicenseManagerServiceFactory {
     }
 
     /**
-     * The first service that supports the module (SoapUI NG and Pro: the combined SoapUI service), or null.
+     * The first service that supports the module (API testing and its pro module: their combined service), or null.
      */
     public LicenseManagerService getLicenseManagerServiceForModule(LicensedModule module) {
         return readyApiLicenseManagers.stream().filter(m -> m.supports(module)).findFirst().orElse(null);

@@ -497,9 +497,10 @@ public class LicenseManagerServiceImpl implements LicenseManagerService {
     @Override
     public boolean installFloatingLicense() throws IOException, ExpireDateNotSetException, InvalidLicenseException {
         LOG.debug("Trying to install floating license for {}", licensedModule.getModernName());
-        // The existing license is removed before checkout, so a failed checkout leaves no license
-        // behind.
+        // The existing license is removed before checkout, with its checked state, so a failed
+        // checkout leaves no license behind.
         protectionLicense.getSoapuiProtectionSupport().deleteExistingLicense();
+        licenseState.invalidateLicense();
         protectionLicense.getSoapuiProtectionSupport().checkoutFloatingLicense();
         // Throws StartDateInFutureException before re-init when the checked-out license starts
         // later; in that case the license is not initialized.
@@ -658,7 +659,7 @@ public class LicenseManagerServiceImpl implements LicenseManagerService {
     }
 
     @Handler
-    public void handleApplicationIdleMessage(ApplicationIdleMessage idleMessage) {
+    public void handleApplicationIdleMessage(ApplicationIdleMessage idleMessage) throws IOException {
         // On idle a floating license is released back to the server, and listeners are told
         // asynchronously that it was lost.
         if (isFloatingLicense()) {

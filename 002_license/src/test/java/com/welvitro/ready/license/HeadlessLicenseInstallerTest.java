@@ -47,7 +47,7 @@ class HeadlessLicenseInstallerTest extends LicenseTestBase {
         String output = prompt(zip + "\nMr\nAda\nL\nCo\nStreet 1\nTown\nST\nLand\n123\nada@example.com\n999\n",
                 () -> assertDoesNotThrow(combined::promptForLicenseInHeadlessMode));
 
-        assertTrue(output.contains("License installed for SoapUI Pro."), output);
+        assertTrue(output.contains("License installed for API testing (pro)."), output);
         assertTrue(output.contains("License activation failed: REFUSED"), output);
         assertFalse(ng.isLicensePresent());
         assertEquals("PRO-1", pro.getLicenseInfo().getLicenseId());

@@ -79,16 +79,17 @@ public class LicenseBootstrapTest {
         Path key = Path.of("example/license.key").toAbsolutePath();
         String result = run(dir, key + "\nMr\nAda\nL\nCo\nStreet 1\nTown\nST\nLand\n123\nada@example.com\n999\n", LicenseExample.class, "ServiceV");
         assertTrue(result.startsWith("9\n"), result);
-        assertTrue(result.contains("License installed for ServiceV.") && result.contains("License activation failed: REFUSED"), result);
+        assertTrue(result.contains("License installed for virtualization.") && result.contains("License activation failed: REFUSED"), result);
         assertTrue(Files.exists(dir.resolve(LicensedModule.ServiceV.getLicenseFileName())));
     }
 
     @Test
     void floatingServerIsSetAndTheRefusedInstallLoggedWithAnalyticsFromItsFile() throws Exception {
         Files.createFile(dir.resolve("analytics.dat"));
-        String result = run(dir, "", LicenseExample.class, "LoadUING", "-f", "localhost:1099");
+        Files.copy(Path.of("example/license.key"), dir.resolve(LicensedModule.SoapUIPro.getLicenseFileName()));
+        String result = run(dir, "", LicenseExample.class, "SoapUIPro", "-f", "localhost:1099");
         assertTrue(result.startsWith("0\n"), result);
-        assertTrue(result.contains("Floating license server localhost:1099 refused"), result);
+        assertTrue(result.contains("Floating license server localhost:1099 refused") && !result.contains("server null"), result);
         assertTrue(result.contains("Failed to install floating license."), result);
         assertTrue(Files.readString(dir.resolve("ready-settings.xml")).contains("disable_analytics\">false<"));
     }

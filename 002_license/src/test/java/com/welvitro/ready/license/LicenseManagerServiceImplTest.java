@@ -14,6 +14,7 @@ import com.welvitro.ready.license.protection.SoapuiProtectionSupport;
 
 import dev.entities.Customer;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -125,10 +126,10 @@ class LicenseManagerServiceImplTest extends LicenseTestBase {
         LicenseManagerServiceImpl service = newService(M);
         ReadyApiCoreModule.getEventBus().post(new LicenseServerAddressMessage("127.0.0.1:1099", M.name()));
         assertEquals("127.0.0.1:1099", service.getFloatingLicenseServerAddress());
+        assertFalse(service.isLicenseValid());
         assertFalse(service.installFloatingLicense());
         assertFalse(service.isLicensePresent());
-        service.checkInFloatingLicense();
-        assertFalse(service.isLicenseValid());
+        assertThrows(IOException.class, service::checkInFloatingLicense);
     }
 
     @Test

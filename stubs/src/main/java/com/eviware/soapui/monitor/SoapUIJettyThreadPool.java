@@ -8,7 +8,7 @@ import org.mortbay.thread.QueuedThreadPool;
 
 public class SoapUIJettyThreadPool extends QueuedThreadPool {
     public SoapUIJettyThreadPool() {
-        setName("SoapUIJettyThreadPool");
+        setName("jetty-pool");
         setDaemon(true);
     }
 }

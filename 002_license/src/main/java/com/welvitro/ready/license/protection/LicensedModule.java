@@ -9,11 +9,11 @@ import java.util.List;
  * folder. The system property {@value #SETTINGS_FOLDER_PROPERTY} names another folder for them.
  */
 public enum LicensedModule {
-    SoapUING("SoapUI NG", "soapui-ng"),
-    SoapUIPro("SoapUI Pro", "soapui-pro"),
-    Secure("Secure", "secure"),
-    LoadUING("LoadUI NG", "loadui-ng"),
-    ServiceV("ServiceV", "servicev");
+    SoapUING("API testing", "api-testing"),
+    SoapUIPro("API testing (pro)", "api-testing-pro"),
+    Secure("security testing", "security-testing"),
+    LoadUING("load testing", "load-testing"),
+    ServiceV("virtualization", "virtualization");
 
     public static final String SETTINGS_FOLDER_PROPERTY = "ready.settings.folder";
 

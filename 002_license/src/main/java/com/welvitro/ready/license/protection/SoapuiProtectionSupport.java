@@ -10,8 +10,11 @@ import com.welvitro.ready.license.events.LicenseServerAddressMessage;
 import dev.entities.Customer;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.EnumSet;
+import java.util.Set;
 
 import net.engio.mbassy.listener.Handler;
 
@@ -24,6 +27,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SoapuiProtectionSupport {
     private static final Logger LOG = LoggerFactory.getLogger(SoapuiProtectionSupport.class);
+    private static final Set<LicensedModule> COMBINED_WITH_NG = EnumSet.of(LicensedModule.SoapUIPro, LicensedModule.Secure);
 
     private final LicensedModule licensedModule;
     private HeadlessProtectionLauncherAdapter protectionLauncher;
@@ -35,9 +39,15 @@ public class SoapuiProtectionSupport {
         ReadyApiCoreModule.getEventBus().register(this);
     }
 
+    /**
+     * Takes the address named for this module, and for the other module of a combined service (API testing
+     * with its pro or security testing module), which probes both.
+     */
     @Handler
     public void handleLicenseServerAddressMessage(LicenseServerAddressMessage message) {
-        if (licensedModule.name().equals(message.getLicensedModuleName())) {
+        LicensedModule named = LicensedModule.valueOf(message.getLicensedModuleName());
+        if (named == licensedModule || named == LicensedModule.SoapUING && COMBINED_WITH_NG.contains(licensedModule)
+                || licensedModule == LicensedModule.SoapUING && COMBINED_WITH_NG.contains(named)) {
             floatingLicenseServerAddress = message.getAddress();
         }
     }
@@ -118,10 +128,9 @@ public class SoapuiProtectionSupport {
         }
     }
 
-    public void unlockFloatingLicense() {
+    public void unlockFloatingLicense() throws IOException {
         if (!getProtectionLauncher().getLicenseHost().releaseFloatingLicense(floatingLicenseServerAddress)) {
-            LOG.warn("Floating license server {} refused to take back the license of {}", floatingLicenseServerAddress,
-                    licensedModule.getModernName());
+            throw new IOException("Refused to take back the license of " + licensedModule.getModernName());
         }
     }
 

@@ -9,6 +9,7 @@ import com.google.inject.Guice;
 import com.welvitro.ready.core.ReadyApiCoreModule;
 import com.welvitro.ready.license.LicenseBootstrap;
 import com.welvitro.ready.license.LicenseBootstrapTest;
+import com.welvitro.ready.license.LicenseExample;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
 import com.welvitro.ready.license.protection.LicensedModule;
 import com.welvitro.ready.license.ui.views.AddNewLicenseView;
@@ -33,9 +34,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 public class LicenseMessageHandlerTest {
-    // run in a JVM of its own: without any valid license the handler's prompt ends the program
+    // run in a JVM of its own: after the start's refused checkout, the handler's prompt ends the program
     public static void main(String[] args) {
-        Guice.createInjector(new ReadyApiCoreModule()).getInstance(LicenseMessageHandler.class);
+        LicenseExample.main(new String[] {"Secure", "-f", "localhost:1099"});
+        System.gc();
         ReadyApiCoreModule.getEventBus().post(new LicenseLostMessage(LicensedModule.Secure.name(), LicenseLostMessage.Reason.LICENSE_EXPIRED));
         System.out.println("still running");
     }
@@ -79,7 +81,7 @@ public class LicenseMessageHandlerTest {
             ReadyApiCoreModule.getEventBus().post(new LicenseLostDueToIdleMessage(LicensedModule.ServiceV));
             SwingUtilities.invokeAndWait(() -> { });
             JDialog dialog = (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).findFirst().orElseThrow();
-            assertEquals("Add/Update Ready! API License - ServiceV", dialog.getTitle());
+            assertEquals("Add/Update Ready! API License - virtualization", dialog.getTitle());
             AddNewLicenseView view = find(dialog.getContentPane(), AddNewLicenseView.class);
             SwingUtilities.invokeAndWait(() -> {
                 find(view, JTextField.class).setText("localhost:1099");

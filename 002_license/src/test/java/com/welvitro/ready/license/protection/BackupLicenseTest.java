@@ -29,16 +29,16 @@ class BackupLicenseTest {
     // API testing (pro) and security testing have valid licenses, load testing an invalid one, virtualization a valid one without files
     @BeforeEach
     void backUp() throws Exception {
-        Files.writeString(dir.resolve("soapui-pro.key"), "pro");
-        Files.writeString(dir.resolve("soapui-pro.dat"), "pro data");
-        Files.writeString(dir.resolve("secure.key"), "secure");
-        Files.writeString(dir.resolve("loadui-ng.key"), "loadui");
+        Files.writeString(dir.resolve("api-testing-pro.key"), "pro");
+        Files.writeString(dir.resolve("api-testing-pro.dat"), "pro data");
+        Files.writeString(dir.resolve("security-testing.key"), "secure");
+        Files.writeString(dir.resolve("load-testing.key"), "load");
         backupLicense = new BackupLicense(factory(module(LicensedModule.SoapUIPro, true), module(LicensedModule.Secure, true),
                 module(LicensedModule.LoadUING, false), module(LicensedModule.ServiceV, true), module(LicensedModule.SoapUING, false)));
         backupLicense.backup();
         backups.addAll(backupLicense.getBackupFiles().values());
-        Files.writeString(dir.resolve("soapui-pro.key"), "changed");
-        Files.delete(dir.resolve("secure.key"));
+        Files.writeString(dir.resolve("api-testing-pro.key"), "changed");
+        Files.delete(dir.resolve("security-testing.key"));
     }
 
     @AfterEach
@@ -52,25 +52,25 @@ class BackupLicenseTest {
 
     @Test
     void validLicensesAreBackedUpAndRevertedOnce() throws Exception {
-        assertEquals(Set.of("soapui-pro.key", "soapui-pro.dat", "secure.key"),
+        assertEquals(Set.of("api-testing-pro.key", "api-testing-pro.dat", "security-testing.key"),
                 Set.copyOf(backupLicense.getBackupFiles().keySet().stream().map(p -> new File(p).getName()).toList()));
         backupLicense.revert();
-        assertEquals("pro", Files.readString(dir.resolve("soapui-pro.key")));
-        assertEquals("secure", Files.readString(dir.resolve("secure.key")));
+        assertEquals("pro", Files.readString(dir.resolve("api-testing-pro.key")));
+        assertEquals("secure", Files.readString(dir.resolve("security-testing.key")));
         List<String> inits = calls.stream().filter(c -> c.endsWith(".initLicenseSupport")).toList();
         assertEquals(Set.of("SoapUIPro.initLicenseSupport", "Secure.initLicenseSupport"), Set.copyOf(inits));
         assertEquals(2, inits.size());
 
-        Files.writeString(dir.resolve("soapui-pro.key"), "changed");
+        Files.writeString(dir.resolve("api-testing-pro.key"), "changed");
         backupLicense.revert();
-        assertEquals("changed", Files.readString(dir.resolve("soapui-pro.key")));
+        assertEquals("changed", Files.readString(dir.resolve("api-testing-pro.key")));
     }
 
     @Test
     void excludingSoapUINgKeepsSoapUIProAsItIs() throws Exception {
         backupLicense.revertAllModulesExcept(List.of(LicensedModule.SoapUING));
-        assertEquals("changed", Files.readString(dir.resolve("soapui-pro.key")));
-        assertEquals("secure", Files.readString(dir.resolve("secure.key")));
+        assertEquals("changed", Files.readString(dir.resolve("api-testing-pro.key")));
+        assertEquals("secure", Files.readString(dir.resolve("security-testing.key")));
         assertFalse(calls.contains("SoapUIPro.initLicenseSupport"));
     }
 }

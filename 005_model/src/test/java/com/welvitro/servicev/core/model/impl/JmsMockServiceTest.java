@@ -23,6 +23,7 @@ import javax.jms.*;
 import net.engio.mbassy.listener.Handler;
 import org.apache.activemq.ActiveMQConnectionFactory;
 import org.apache.activemq.broker.BrokerService;
+import org.apache.activemq.command.ActiveMQQueue;
 import org.junit.jupiter.api.*;
 
 class JmsMockServiceTest {
@@ -160,6 +161,26 @@ class JmsMockServiceTest {
 			assertEquals("obj there", ((ObjectMessage) ask(s, "object", s.createTemporaryQueue())).getObject());
 			assertNull(((ObjectMessage) ask(s, "notSerializable", s.createTemporaryQueue())).getObject());
 			assertEquals("${name}", ((TextMessage) ask(s, "raw", s.createTemporaryQueue())).getText());
+		} finally {
+			runner.stop();
+		}
+	}
+
+	@Test
+	void selfAnsweringVirtStopsAtTtlHopLimit() throws Exception {
+		JmsMockService service = new JmsMockService(new CustomMockServiceConfig(), null);
+		service.setHost(url);
+		service.setTtlHopLimit(3);
+		operation(service, "loop", "again").setEndpoint("queue:loop");
+		MockRunner runner = service.start(null);
+		try (Connection c = new ActiveMQConnectionFactory(url).createConnection()) {
+			Session s = c.createSession(false, Session.AUTO_ACKNOWLEDGE);
+			s.createProducer(s.createQueue("loop")).send(s.createTextMessage("go"));
+			var stats = broker.getDestination(new ActiveMQQueue("loop")).getDestinationStatistics();
+			for (int i = 0; i < 100 && stats.getDequeues().getCount() < 4; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(1 + 3, stats.getEnqueues().getCount());
 		} finally {
 			runner.stop();
 		}

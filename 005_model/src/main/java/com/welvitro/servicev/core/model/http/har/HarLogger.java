@@ -95,7 +95,7 @@ public class HarLogger {
         request.put("httpVersion", exchange.getProtocol());
         request.put("cookies", List.of());
         request.put("headers", toHeaders(exchange.getRequestHeaders()));
-        request.put("queryString", List.of());
+        request.put("queryString", toQueryString(exchange.getEndpoint()));
         request.put("headersSize", -1);
         request.put("bodySize", exchange.getRawRequestData().length);
         if (exchange.getRawRequestData().length > 0) {
@@ -128,6 +128,18 @@ public class HarLogger {
     private static List<Map<String, String>> toHeaders(StringToStringsMap headers) {
         List<Map<String, String>> list = new ArrayList<>();
         headers.forEach((name, values) -> values.forEach(value -> list.add(Map.of("name", name, "value", value))));
+        return list;
+    }
+
+    private static List<Map<String, String>> toQueryString(String url) {
+        List<Map<String, String>> list = new ArrayList<>();
+        int start = url.indexOf('?');
+        if (start >= 0) {
+            for (String pair : url.substring(start + 1).split("&")) {
+                int eq = pair.indexOf('=');
+                list.add(Map.of("name", eq < 0 ? pair : pair.substring(0, eq), "value", eq < 0 ? "" : pair.substring(eq + 1)));
+            }
+        }
         return list;
     }
 

@@ -426,7 +426,7 @@ public class HttpVirtEngine extends AbstractVirtEngine<HttpVirt, HttpVirtRunner>
      */
     private void rotateHarLogFileByPort(int port, boolean usePrettyPrint) {
         if (configurationContainer.isHarLogEnabled()) {
-            HarLogger harLogger = harLoggersByPort.remove(port);
+            HarLogger harLogger = harLoggersByPort.get(port);
             harLogger.closeHar();
             HarLogger newHarLogger = new HarLogger(harLogger.getVirtID(), harLogger.getVirtName(), usePrettyPrint, eventBus);
             harLoggersByPort.put(port, newHarLogger);

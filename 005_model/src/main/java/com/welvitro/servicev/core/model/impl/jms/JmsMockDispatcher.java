@@ -17,11 +17,14 @@ import org.slf4j.LoggerFactory;
 /**
  * Serves a running JMS virt: each operation with a receive destination gets a session listening
  * there, and each request is answered with the operation's default response, sent to the request's
- * reply-to destination or else to the response's endpoint.
+ * reply-to destination or else to the response's endpoint. Each reply carries in {@value #HOP_COUNT}
+ * the hops its request had made plus one; a request that has already made as many hops as the
+ * virt's TTL hop limit is not answered.
  */
 public class JmsMockDispatcher implements AbstractCustomMockService.MockDispatcher
 {
 	private static final Logger log = LoggerFactory.getLogger( JmsMockDispatcher.class );
+	private static final String HOP_COUNT = "ttlHopCount";
 	private final JmsMockService mockService;
 	private final WsdlMockRunContext runContext;
 	private final JmsConnectionManager connectionManager;
@@ -61,6 +64,12 @@ public class JmsMockDispatcher implements AbstractCustomMockService.MockDispatch
 		}
 		try
 		{
+			int hops = request.propertyExists( HOP_COUNT ) ? request.getIntProperty( HOP_COUNT ) : 0;
+			if( hops >= mockService.getTtlHopLimit() )
+			{
+				log.warn( "Request to operation " + operation.getName() + " has made " + hops + " hops, reaching the TTL hop limit; not answered" );
+				return;
+			}
 			JmsMockResult result = new JmsMockResult( new JmsMockRequest( request, operation ), response );
 			response.setLatestMockResult( result );
 			Destination target = request.getJMSReplyTo() != null ? request.getJMSReplyTo() : destination( session, response.getEndpoint() );
@@ -70,6 +79,7 @@ public class JmsMockDispatcher implements AbstractCustomMockService.MockDispatch
 				return;
 			}
 			Message reply = response.createMessage( session, destination( session, response.getReplyTo() ), runContext );
+			reply.setIntProperty( HOP_COUNT, hops + 1 );
 			MessageProducer producer = session.createProducer( target );
 			producer.send( reply );
 			producer.close();

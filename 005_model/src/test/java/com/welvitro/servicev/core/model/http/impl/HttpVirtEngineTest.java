@@ -28,6 +28,7 @@ import java.net.*;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.time.Duration;
 import java.util.*;
 import javax.net.ssl.*;
 import net.engio.mbassy.listener.Handler;
@@ -260,11 +261,13 @@ class HttpVirtEngineTest {
 			int port = freePort();
 			config.setHarLogEnabled(true);
 			Object a = svp.start(virt("A", port), false);
-			get(port);
+			get("http://127.0.0.1:" + port + "/api/x?x=1&y=2");
 			String first = harFiles().iterator().next();
 			engine.rotateHarLogFiles();
 			JsonNode entry = har(first).get(0);
 			assertEquals("GET", entry.get("request").get("method").asText());
+			assertEquals(new ObjectMapper().readTree("[{\"name\":\"x\",\"value\":\"1\"},{\"name\":\"y\",\"value\":\"2\"}]"),
+					entry.get("request").get("queryString"));
 			assertEquals(201, entry.get("response").get("status").asInt());
 			assertEquals("hello A", entry.get("response").get("content").get("text").asText());
 
@@ -291,6 +294,31 @@ class HttpVirtEngineTest {
 		} finally {
 			config.setHarLogEnabled(false);
 			config.setUsePrettyPrint(false);
+			System.clearProperty(HarLogger.HAR_DIR_PROPERTY);
+		}
+	}
+
+	@Test
+	void rotationEndsForPortsInOneHashBin() throws Exception {
+		System.setProperty(HarLogger.HAR_DIR_PROPERTY, dir.toString());
+		ConfigurationContainer config = injector.getInstance(ConfigurationContainer.class);
+		try {
+			int port = freePort();
+			while (true) {
+				try (ServerSocket s = new ServerSocket(port + 16, 1, InetAddress.getLoopbackAddress())) {
+					break;
+				} catch (IOException e) {
+					port = freePort();
+				}
+			}
+			config.setHarLogEnabled(true);
+			svp.start(virt("A", port), false);
+			svp.start(virt("B", port + 16), false);
+			assertTimeoutPreemptively(Duration.ofSeconds(5), engine::rotateHarLogFiles);
+			assertEquals(4, harFiles().size());
+			assertEquals(2, harFiles().stream().filter(n -> n.startsWith("A-")).count());
+		} finally {
+			config.setHarLogEnabled(false);
 			System.clearProperty(HarLogger.HAR_DIR_PROPERTY);
 		}
 	}
