@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Creates the program's license services once: one implementation per licensed module, the API testing pro
- * and base pair and the security testing and API testing pair each behind a combined service. Injecting the factory gives the same
- * instance as {@link #getInstance()}.
+ * and base pair and the security testing and API testing pair each behind a combined service. Injecting the
+ * factory gives the same instance as {@link #getInstance()}.
  */
 @ProvidedBy(LicenseManagerServiceFactory.InstanceProvider.class)
 public class LicenseManagerServiceFactory {

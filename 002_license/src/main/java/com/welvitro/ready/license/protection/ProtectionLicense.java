@@ -42,7 +42,11 @@ public class ProtectionLicense {
 
     public boolean isStartDateInFuture() {
         LicenseData licenseData = soapuiProtectionSupport.getLicenseData();
-        return licenseData != null && licenseData.getLicenseStartDate() != null && licenseData.getLicenseStartDate().after(new Date());
+        return licenseData != null && startsLater(licenseData);
+    }
+
+    private static boolean startsLater(LicenseData licenseData) {
+        return licenseData.getLicenseStartDate() != null && licenseData.getLicenseStartDate().after(new Date());
     }
 
     /**
@@ -60,7 +64,7 @@ public class ProtectionLicense {
         final LicenseValidationStatus status;
         if (licenseData.isExpired()) {
             status = LicenseValidationStatus.EXPIRED;
-        } else if (licenseData.getLicenseStartDate() != null && licenseData.getLicenseStartDate().after(new Date())) {
+        } else if (startsLater(licenseData)) {
             status = LicenseValidationStatus.NOT_STARTED;
         } else if (!soapuiProtectionSupport.isActivated()) {
             status = LicenseValidationStatus.NOT_ACTIVATED;

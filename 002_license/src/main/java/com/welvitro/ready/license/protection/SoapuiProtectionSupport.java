@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Set;
 
 import net.engio.mbassy.listener.Handler;
@@ -27,7 +28,9 @@ import org.slf4j.LoggerFactory;
  */
 public class SoapuiProtectionSupport {
     private static final Logger LOG = LoggerFactory.getLogger(SoapuiProtectionSupport.class);
-    private static final Set<LicensedModule> COMBINED_WITH_NG = EnumSet.of(LicensedModule.SoapUIPro, LicensedModule.Secure);
+    // the modules of each combined service, as the factory pairs them
+    private static final List<Set<LicensedModule>> COMBINED_MODULES = List.of(EnumSet.of(LicensedModule.SoapUIPro, LicensedModule.SoapUING),
+            EnumSet.of(LicensedModule.Secure, LicensedModule.SoapUING));
 
     private final LicensedModule licensedModule;
     private HeadlessProtectionLauncherAdapter protectionLauncher;
@@ -40,14 +43,12 @@ public class SoapuiProtectionSupport {
     }
 
     /**
-     * Takes the address named for this module, and for the other module of a combined service (API testing
-     * with its pro or security testing module), which probes both.
+     * Takes the address named for this module, and for the other module of a combined service, which probes both.
      */
     @Handler
     public void handleLicenseServerAddressMessage(LicenseServerAddressMessage message) {
         LicensedModule named = LicensedModule.valueOf(message.getLicensedModuleName());
-        if (named == licensedModule || named == LicensedModule.SoapUING && COMBINED_WITH_NG.contains(licensedModule)
-                || licensedModule == LicensedModule.SoapUING && COMBINED_WITH_NG.contains(named)) {
+        if (named == licensedModule || COMBINED_MODULES.contains(EnumSet.of(named, licensedModule))) {
             floatingLicenseServerAddress = message.getAddress();
         }
     }
