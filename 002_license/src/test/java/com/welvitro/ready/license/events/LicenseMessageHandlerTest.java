@@ -5,6 +5,7 @@ import static com.welvitro.ready.license.LicenseBootstrapTest.service;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.eviware.x.form.support.AForm;
 import com.google.inject.Guice;
 import com.welvitro.ready.core.ReadyApiCoreModule;
 import com.welvitro.ready.license.LicenseBootstrap;
@@ -12,6 +13,7 @@ import com.welvitro.ready.license.LicenseBootstrapTest;
 import com.welvitro.ready.license.LicenseExample;
 import com.welvitro.ready.license.LicenseManagerServiceFactory;
 import com.welvitro.ready.license.protection.LicensedModule;
+import com.welvitro.ready.license.ui.UpdateLicenseForm;
 import com.welvitro.ready.license.ui.views.AddNewLicenseView;
 
 import java.awt.Component;
@@ -81,7 +83,7 @@ public class LicenseMessageHandlerTest {
             ReadyApiCoreModule.getEventBus().post(new LicenseLostDueToIdleMessage(LicensedModule.ServiceV));
             SwingUtilities.invokeAndWait(() -> { });
             JDialog dialog = (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).findFirst().orElseThrow();
-            assertEquals("Add/Update Ready! API License - virtualization", dialog.getTitle());
+            assertEquals(UpdateLicenseForm.class.getAnnotation(AForm.class).name() + " - virtualization", dialog.getTitle());
             AddNewLicenseView view = find(dialog.getContentPane(), AddNewLicenseView.class);
             SwingUtilities.invokeAndWait(() -> {
                 find(view, JTextField.class).setText("localhost:1099");
