@@ -21,8 +21,7 @@ public class HeadlessProtectionLauncherAdapter {
 
     public static class ReadyApiLicenseHostPro extends LicenseHostPro {
         ReadyApiLicenseHostPro(LicensedModule licensedModule) {
-            super(new File(licensedModule.getLicenseFilePath()),
-                    new File(licensedModule.getLicenseFilePath().replaceAll("\\.key$", ".dat")));
+            super(new File(licensedModule.getLicenseFilePath()), new File(licensedModule.getLicenseDataFilePath()));
         }
     }
 }

@@ -37,6 +37,13 @@ public enum LicensedModule {
         return new File(getSettingsFolder(), getLicenseFileName()).getPath();
     }
 
+    /**
+     * The data file that the licensing library keeps beside the license file.
+     */
+    public String getLicenseDataFilePath() {
+        return new File(getSettingsFolder(), fileBaseName + ".dat").getPath();
+    }
+
     public String getReserveLicenseFilePath() {
         return new File(getSettingsFolder(), fileBaseName + "-reserve.key").getPath();
     }

@@ -107,7 +107,7 @@ public class SoapuiProtectionSupport {
 
     public void deleteExistingLicense() {
         File licenseFile = new File(getLicenseFilePath());
-        File dataFile = new File(getLicenseFilePath().replaceAll("\\.key$", ".dat"));
+        File dataFile = new File(licensedModule.getLicenseDataFilePath());
         if ((licenseFile.exists() && !licenseFile.delete()) | (dataFile.exists() && !dataFile.delete())) {
             LOG.warn("Not able to delete license files of {}", licensedModule.getModernName());
         }

@@ -48,7 +48,7 @@ public class LicenseFileUtil {
         }
         try {
             Files.move(reserveFile.toPath(), new File(module.getLicenseFilePath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            Files.deleteIfExists(new File(module.getLicenseFilePath().replaceAll("\\.key$", ".dat")).toPath());
+            Files.deleteIfExists(new File(module.getLicenseDataFilePath()).toPath());
             return true;
         } catch (IOException e) {
             LOG.warn("Couldn't install reserve license {}", reserveFile, e);

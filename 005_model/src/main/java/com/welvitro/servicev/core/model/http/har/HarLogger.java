@@ -99,7 +99,8 @@ public class HarLogger {
         request.put("headersSize", -1);
         request.put("bodySize", exchange.getRawRequestData().length);
         if (exchange.getRawRequestData().length > 0) {
-            request.put("postData", Map.of("mimeType", contentType(exchange.getRequestHeaders()), "text", exchange.getRequestContent()));
+            request.put("postData", Map.of("mimeType", HttpVirtMessageExchange.contentType(exchange.getRequestHeaders()),
+                    "text", exchange.getRequestContent()));
         }
 
         Map<String, Object> response = new LinkedHashMap<>();
@@ -109,7 +110,7 @@ public class HarLogger {
         response.put("cookies", List.of());
         response.put("headers", toHeaders(exchange.getResponseHeaders()));
         response.put("content", Map.of("size", exchange.getRawResponseData().length,
-                "mimeType", contentType(exchange.getResponseHeaders()),
+                "mimeType", HttpVirtMessageExchange.contentType(exchange.getResponseHeaders()),
                 "text", exchange.getResponseContent() == null ? "" : exchange.getResponseContent()));
         response.put("redirectURL", "");
         response.put("headersSize", -1);
@@ -141,11 +142,6 @@ public class HarLogger {
             }
         }
         return list;
-    }
-
-    private static String contentType(StringToStringsMap headers) {
-        List<String> values = headers.get("Content-Type");
-        return values == null || values.isEmpty() ? "" : values.get(0);
     }
 
     /**

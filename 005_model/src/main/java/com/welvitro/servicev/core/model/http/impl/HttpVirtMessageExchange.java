@@ -196,7 +196,14 @@ public class HttpVirtMessageExchange implements MockResultMessageExchange, MockR
 
     @Override
     public Response getResponse() {
-        List<String> contentType = responseHeaders.get("Content-Type");
-        return new BaseResponse(null, responseContent, contentType == null || contentType.isEmpty() ? "" : contentType.get(0));
+        return new BaseResponse(null, responseContent, contentType(responseHeaders));
+    }
+
+    /**
+     * The first Content-Type value of the headers, or "" when there is none.
+     */
+    public static String contentType(StringToStringsMap headers) {
+        List<String> values = headers.get("Content-Type");
+        return values == null || values.isEmpty() ? "" : values.get(0);
     }
 }
