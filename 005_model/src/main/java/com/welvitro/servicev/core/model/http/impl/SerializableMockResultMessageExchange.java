@@ -77,14 +77,14 @@ public class SerializableMockResultMessageExchange implements MockResultMessageE
 
 	/**
 	 * Built from a JMS message route. Content, XML content, properties and raw data are never set
-	 * and stay null, so hasRequest and hasResponse return false. Request headers are put into a
-	 * new map.
+	 * and stay null, so hasRequest and hasResponse return false and getProperty returns null.
+	 * Request headers are put into a new map.
 	 */
 	public SerializableMockResultMessageExchange(MessageRoute messageRoute) {
 		timestamp = messageRoute.getTimestamp();
 		timeTaken = messageRoute.getTimeTaken();
 		endpoint = messageRoute.getRequest().getVirtRequest().getMockOperation().getEndpoint().toString();
-		requestHeaders = new StringToStringsMap(messageRoute.getVirtResponse().getMockResult().getRequestHeaders());
+		requestHeaders = new StringToStringsMap(messageRoute.getMockResult().getRequestHeaders());
 		responseHeaders = messageRoute.getMockResult().getResponseHeaders();
 		messages = messageRoute.getMessages();
 		discarded = messageRoute.isDiscarded();
@@ -239,7 +239,7 @@ public class SerializableMockResultMessageExchange implements MockResultMessageE
 
 	@Override
 	public String getProperty(String name) {
-		return properties.get(name);
+		return properties == null ? null : properties.get(name);
 	}
 
 	public boolean isTunneledResponse() {

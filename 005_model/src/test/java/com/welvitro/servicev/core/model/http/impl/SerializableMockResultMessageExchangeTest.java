@@ -63,7 +63,7 @@ class SerializableMockResultMessageExchangeTest {
 		ActiveMQTextMessage in = new ActiveMQTextMessage();
 		in.setStringProperty("k", "v");
 		JmsMockResult result = new JmsMockResult(new JmsMockRequest(in, op), response);
-		response.setLatestMockResult(result);
+		response.setLatestMockResult(new JmsMockResult(new JmsMockRequest(new ActiveMQTextMessage(), op), response));
 		ActiveMQTextMessage out = new ActiveMQTextMessage();
 		out.setJMSType("TEXT");
 		result.setResponseMessage(out);
@@ -77,6 +77,7 @@ class SerializableMockResultMessageExchangeTest {
 		assertArrayEquals(new String[] { "m1" }, exchange.getMessages());
 		assertEquals("r", exchange.getModelItem().getName());
 		assertFalse(exchange.hasRequest(false) || exchange.hasResponse());
+		assertNull(exchange.getProperty("k"));
 
 		JsonNode json = new ObjectMapper().readTree(new ObjectMapper().writeValueAsString(exchange));
 		assertEquals("r", json.get("mockResult").get("mockResponseName").asText());
