@@ -151,7 +151,7 @@ public final class HelpUrls {
     public final static String SIMPLE_NOT_CONTAINS = "/testing/assertions/reference/property/not-contains.html";
     public final static String ADD_ASSERTION_PANEL = "/testing/assertions/about.html#managing";
     public final static String ASSERTION_XPATH_EDITOR = "/testing/assertions/reference/property/xpath-match.html";
-    public final static String ASSERTION_XQUERY_EDITOR = "testing/assertions/reference/property/xquery-match.html";
+    public final static String ASSERTION_XQUERY_EDITOR = "/testing/assertions/reference/property/xquery-match.html";
     public final static String ASSERTION_JSON_EDITOR = "/testing/assertions/reference/property/json-match.html";
     public final static String ASSERTION_JMS_TIMEOUT_EDITOR = "/testing/assertions/reference/jms/timeout.html";
     public final static String ASSERTION_JDBC_TIMEOUT_EDITOR = "/testing/assertions/reference/jdbc/timeout.html";

@@ -36,7 +36,7 @@ public final class ServiceV {
     public static final String VIRTSERVER_OVERVIEW = "/virtserver/intro.html";
     public static final String MORE_VIRTSERVER_TAGS = "/virtserver/using/organizing/tags.html";
 
-    public static final String VIRT_OPERATION = "/readyapi/docs/servicev/virts/soap.html";
+    public static final String VIRT_OPERATION = "/servicev/virts/soap.html";
     public static final String VIRT_OPERATION_QUERY_MATCH_DISPATCH = "/servicev/configure/dispatch/query-match.html";
     public static final String VIRT_OPERATION_SCRIPT_DISPATCH = "/servicev/configure/dispatch/script.html";
     public static final String VIRT_OPERATION_XPATH_DISPATCH_ = "/servicev/configure/dispatch/xpath.html";
