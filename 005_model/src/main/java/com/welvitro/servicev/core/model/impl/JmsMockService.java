@@ -37,7 +37,7 @@ public class JmsMockService extends AbstractCustomMockService<JmsMockDispatcher,
 	@Override
 	protected boolean canIAddAMockOperation( JmsMockOperation mockOperation )
 	{
-		return ( (CustomMockServiceConfig)getConfig() ).getCustomOperationList().contains( mockOperation.getConfig() );
+		return getConfig().getCustomOperationList().contains( mockOperation.getConfig() );
 	}
 
 	public MockRunner start( WsdlTestRunContext wsdlTestRunContext ) throws Exception
@@ -67,7 +67,7 @@ public class JmsMockService extends AbstractCustomMockService<JmsMockDispatcher,
 	{
 		// The config entry is appended first, so the new operation is backed by an entry that
 		// canIAddAMockOperation will find.
-		CustomOperationConfig customOperation = ( (CustomMockServiceConfig)getConfig() ).addNewCustomOperation();
+		CustomOperationConfig customOperation = getConfig().addNewCustomOperation();
 		JmsMockOperation jmsMockOperation = new JmsMockOperation( customOperation, name, this );
 		JMSEndpoint jmsEndpoint = jmsMockOperation.getEndpoint();
 		// The name combines the receive type with the receive destination, using "-" when there is

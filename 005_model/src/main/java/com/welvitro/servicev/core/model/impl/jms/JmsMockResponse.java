@@ -314,14 +314,14 @@ public class JmsMockResponse extends CustomMockResponse implements TestPropertyL
 			if( message instanceof TextMessage )
 			{
 				decorateJmsTextMessage(
-						( (TextMessage)message ),
+						(TextMessage)message,
 						context );
 				return message;
 			}
 			if( message instanceof ObjectMessage )
 			{
 				decorateObjectMessage(
-						( (ObjectMessage)message ),
+						(ObjectMessage)message,
 						context );
 				return message;
 			}
@@ -475,31 +475,31 @@ public class JmsMockResponse extends CustomMockResponse implements TestPropertyL
 		return decorate( getType().createEmptyMessage( session ), responseDestination, context );
 	}
 
-	public void propertyAdded( String s )
+	public void propertyAdded( String name )
 	{
 		// A new column becomes a property referring to itself, e.g. "price" gets the value
 		// "${price}".
-		propertyHolder.addProperty( s ).setValue( String.format( "${%s}", s ) );
+		propertyHolder.addProperty( name ).setValue( String.format( "${%s}", name ) );
 	}
 
-	public void propertyRemoved( String s )
+	public void propertyRemoved( String name )
 	{
-		propertyHolder.removeProperty( s );
+		propertyHolder.removeProperty( name );
 	}
 
-	public void propertyRenamed( String s, String s2 )
+	public void propertyRenamed( String oldName, String newName )
 	{
 		// After the rename, the value is reset to reference the new name, which overwrites any
 		// edited value.
-		propertyHolder.renameProperty( s, s2 );
-		( propertyHolder.getProperty( s2 ) ).setValue( String.format( "${%s}", s2 ) );
+		propertyHolder.renameProperty( oldName, newName );
+		propertyHolder.getProperty( newName ).setValue( String.format( "${%s}", newName ) );
 	}
 
-	public void propertyValueChanged( String s, String s2, String s3 )
+	public void propertyValueChanged( String name, String oldValue, String newValue )
 	{
 	}
 
-	public void propertyMoved( String s, int i, int i2 )
+	public void propertyMoved( String name, int oldIndex, int newIndex )
 	{
 	}
 
