@@ -159,9 +159,9 @@ public class HttpVirtEngine extends AbstractVirtEngine<HttpVirt, HttpVirtRunner>
      * The verb is " is " for exactly one virt and " are " otherwise.
      */
     private HttpVirtRunner throwVirtsAlreadyRunningException(List<HttpVirtRunner> otherRunningVirts) throws SvpException {
-        String wasOrWere = " is ";
+        String isOrAre = " is ";
         if (otherRunningVirts.size() != 1) {
-            wasOrWere = " are ";
+            isOrAre = " are ";
         }
         StringBuilder runningVirtsDescription = null;
 
@@ -172,7 +172,7 @@ public class HttpVirtEngine extends AbstractVirtEngine<HttpVirt, HttpVirtRunner>
                     .append(" is already running in recording/routing mode. When a Virt is run in recording/routing mode, no other Virts can run.");
         } else {
             runningVirtsDescription = new StringBuilder("Start cancelled because ").append(makeRunningVirtsDescription(otherRunningVirts))
-                    .append(wasOrWere).append("running");
+                    .append(isOrAre).append("running");
         }
         throw new SvpException(runningVirtsDescription.toString());
     }
@@ -228,7 +228,7 @@ public class HttpVirtEngine extends AbstractVirtEngine<HttpVirt, HttpVirtRunner>
             connector = new DefaultVirtChannelConnector(virt.getName(), port, constraints);
         } else {
             connector = new SelectChannelConnector();
-            ((SelectChannelConnector)connector).setPort(port);
+            connector.setPort(port);
         }
 
         // System properties under "soapui.mock.connector" are applied after the port is set.
@@ -237,7 +237,7 @@ public class HttpVirtEngine extends AbstractVirtEngine<HttpVirt, HttpVirtRunner>
         connectors.put(port, connector);
 
         LOG.debug("Http connector added for port :"
-                + ((SelectChannelConnector) connector).getPort());
+                + connector.getPort());
     }
 
     /**
@@ -276,7 +276,7 @@ public class HttpVirtEngine extends AbstractVirtEngine<HttpVirt, HttpVirtRunner>
         connectors.put(port, connector);
 
         LOG.debug("SSL connector added for port :"
-                + ((VirtSslSocketConnector) connector).getPort());
+                + connector.getPort());
     }
 
     /**
@@ -450,7 +450,7 @@ public class HttpVirtEngine extends AbstractVirtEngine<HttpVirt, HttpVirtRunner>
 
     public void rotateHarLogFiles() {
         if (configurationContainer.isHarLogEnabled()) {
-            harLoggersByPort.forEach((i, has) -> rotateHarLogFileByPort(i, configurationContainer.usingPrettyPrint()));
+            harLoggersByPort.forEach((port, harLogger) -> rotateHarLogFileByPort(port, configurationContainer.usingPrettyPrint()));
         }
     }
 
@@ -460,13 +460,13 @@ public class HttpVirtEngine extends AbstractVirtEngine<HttpVirt, HttpVirtRunner>
         // loggers are never replaced. Turning it off closes and discards all of them.
         if (message.isHarLogging()) {
             if (harLoggersByPort.isEmpty()) {
-                runnersByPort.forEach((integer, httpVirtRunner) -> {
+                runnersByPort.forEach((port, httpVirtRunner) -> {
                     HarLogger harLogger = new HarLogger(httpVirtRunner.getVirt().getVirtID(), httpVirtRunner.getVirt().getName(), configurationContainer.usingPrettyPrint(), eventBus);
-                    harLoggersByPort.put(integer, harLogger);
+                    harLoggersByPort.put(port, harLogger);
                 });
             }
         } else {
-            harLoggersByPort.forEach((i, harLogger) -> harLogger.closeHar());
+            harLoggersByPort.forEach((port, harLogger) -> harLogger.closeHar());
             harLoggersByPort.clear();
         }
     }
@@ -474,7 +474,7 @@ public class HttpVirtEngine extends AbstractVirtEngine<HttpVirt, HttpVirtRunner>
     @Handler
     public void handleUsePrettyPrintUpdatedMessage(UsePrettyPrintUpdatedMessage message) {
         if (configurationContainer.isHarLogEnabled()) {
-            harLoggersByPort.forEach((i, has) -> rotateHarLogFileByPort(i, message.usingPrettyPrint()));
+            harLoggersByPort.forEach((port, harLogger) -> rotateHarLogFileByPort(port, message.usingPrettyPrint()));
         }
     }
 }
