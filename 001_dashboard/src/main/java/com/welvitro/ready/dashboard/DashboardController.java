@@ -285,9 +285,7 @@ public class DashboardController {
     private void createCurrentWorkspace() {
         DefaultActionMapping<WorkspaceImpl> mapping = new DefaultActionMapping<WorkspaceImpl>("SwitchWorkspaceAction",
                 null, null, false, workspace.getPath());
-        String wsName = workspace.getName();
-
-        mapping.setName(wsName);
+        mapping.setName(workspace.getName());
         selectWorkspaceAction = new SwingActionDelegate<WorkspaceImpl>(mapping, workspace);
     }
 

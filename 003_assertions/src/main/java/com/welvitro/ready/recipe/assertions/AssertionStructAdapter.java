@@ -99,11 +99,11 @@ public class AssertionStructAdapter implements JsonDeserializer<AssertionStruct>
      * array or object element throws.
      */
     private String[] toStringArray(JsonArray array) {
-        String[] invalidCodes = new String[array.size()];
-        for (int i = 0; i < invalidCodes.length; i++) {
-            invalidCodes[i] = array.get(i).getAsString();
+        String[] codes = new String[array.size()];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = array.get(i).getAsString();
         }
-        return invalidCodes;
+        return codes;
     }
 
     /**
